@@ -148,7 +148,7 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
 
     inner class DownloadServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            val s = (service as DownloadService.DownloadBinder).service
+            val s = (service as DownloadService.DownloadBinder).getService()
             s.setOnProgressListener(object : OnProgressListener {
                 override fun onfail() {
 

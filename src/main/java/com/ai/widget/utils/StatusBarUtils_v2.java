@@ -20,7 +20,7 @@ public class StatusBarUtils_v2 implements LifecycleObserver {
     private ImmersionBar immersionBar;
     private Activity activity;
     private Fragment fragment;
-    private Boolean isOnly;
+    private boolean isOnly;
     private Dialog dialog;
     public StatusBarUtils_v2(Activity activity) {
         this.activity = activity;
@@ -74,7 +74,6 @@ public class StatusBarUtils_v2 implements LifecycleObserver {
             ImmersionBar.destroy((Activity) activity,dialog);
         } else {
             if (fragment != null) {
-                // isOnly stays null when the one-argument Fragment constructor was used.
                 ImmersionBar.destroy(fragment,isOnly);
             }
         }

@@ -173,7 +173,7 @@ public abstract class BasicBarActivity extends WidgetBaseActivity implements IBa
         mBarHelper.setRightTitleColor(rightTitleColor);
     }
     public void setRightTitleSize(int size) {
-        mBarHelper.setRightTitleColor(size);
+        mBarHelper.setRightTitleSize(size);
     }
     public void setCentreTitleColor(@ColorInt int centreTitleColor) {
         mBarHelper.setCentreTitleColor(centreTitleColor);

@@ -178,7 +178,7 @@ public abstract class WidgetBarActivity extends WidgetBaseActivity implements IB
         mBarHelper.setRightTitleColor(rightTitleColor);
     }
     public void setRightTitleSize(int size) {
-        mBarHelper.setRightTitleColor(size);
+        mBarHelper.setRightTitleSize(size);
     }
     public void setCentreTitleColor(@ColorInt int centreTitleColor) {
         mBarHelper.setCentreTitleColor(centreTitleColor);
