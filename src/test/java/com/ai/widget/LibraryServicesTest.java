@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.provider.Settings;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -58,6 +60,9 @@ public class LibraryServicesTest {
     }
 
     public static class PermissionPage extends WidgetBaseFragment {
+        final List<String> results = new ArrayList<>();
+
+        @Override protected void onPermissionSucceed(String... permissions) { results.add("granted " + Arrays.toString(permissions)); }
     }
 
     static Application app() {
@@ -107,6 +112,28 @@ public class LibraryServicesTest {
         shadowOf(app()).grantPermissions(WRITE);     // allowed in the settings page
         shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("granted [" + READ + "]", "granted [" + WRITE + "]"), screen.results);
+    }
+
+    /** On a fragment a permanent denial goes straight to settings, and the fragment rechecks. */
+    @Test
+    public void fragmentRechecksAfterSettings() throws Exception {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        PermissionScreen screen = Robolectric.buildActivity(PermissionScreen.class).setup().get();
+        PermissionPage page = new PermissionPage();
+        screen.getSupportFragmentManager().beginTransaction().add(page, "p").commitNow();
+        page.applyPermission(WRITE);
+        answer(screen, false, WRITE);
+        Intent[] settings = new Intent[1];
+        waitUntil(() -> {     // the settings page, past the system dialog and the bridge
+            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            if (started != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.intent.getAction())) settings[0] = started.intent;
+            return settings[0] != null;
+        });
+        shadowOf(app()).grantPermissions(WRITE);
+        shadowOf(screen).receiveResult(settings[0], Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("granted [" + WRITE + "]"), page.results);
+        assertTrue(screen.results.isEmpty());
     }
 
     /** Install and overlay permissions have their own methods; applyPermission throws on them. */

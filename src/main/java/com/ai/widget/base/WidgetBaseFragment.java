@@ -138,7 +138,7 @@ public abstract class WidgetBaseFragment extends SupportFragment {
                     mSettingReqPermissionList.addAll(data);
                     // Goes straight to the settings page without a dialog; the result is expected
                     // under REQ_CODE_PERMISSION.
-                    AndPermission.with(getContext()).runtime().setting().start(REQ_CODE_PERMISSION);
+                    AndPermission.with(WidgetBaseFragment.this).runtime().setting().start(REQ_CODE_PERMISSION);
                 } else {
                     String[] strings = data.toArray(new String[data.size()]);
                     onPermissionFail(strings);

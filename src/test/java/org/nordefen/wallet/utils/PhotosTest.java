@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -22,16 +21,18 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 public class PhotosTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private Uri addImage(String name, long dateAdded) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateAdded);
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
     @Test
     public void newestPhotoUri() {
         assertNull(Photos.queryLatelyPhotoFileUri(context));
-        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        Photos.saveSignImage(context, "album", "old.jpg", bitmap);
-        Uri newest = Photos.saveSignImage(context, "album", "new.jpg", bitmap);
-        ContentValues older = new ContentValues();
-        older.put(MediaStore.Images.ImageColumns.DATE_ADDED, 1);
-        context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, older,
-                MediaStore.Images.ImageColumns.DISPLAY_NAME + " = ?", new String[]{"old.jpg"});
+        Uri newest = addImage("new.jpg", 2000);
+        addImage("old.jpg", 1000);
         assertEquals(newest, Photos.queryLatelyPhotoFileUri(context));
     }
 
