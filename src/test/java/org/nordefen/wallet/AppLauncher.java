@@ -1,30 +1,23 @@
 package org.nordefen.wallet;
 
+import static com.ai.widget.example.LibraryExample.dump;
+import static com.ai.widget.example.LibraryExample.save;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -52,9 +45,7 @@ public class AppLauncher {
         Host.install();
         Host.setVersionReply("{\"data\":{\"version\":\"0.4.0\",\"forceUpgrade\":false}}");
         Host.prepareDownloadService();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = Host.launch().get();
         WebView webView = (WebView) ((FrameLayout) activity.findViewById(R.id.content)).getChildAt(0);
         System.out.println("== " + activity.getString(R.string.app_name) + " started ==");
         System.out.println("  web view loaded: " + shadowOf(webView.getView()).getLastLoadedUrl());
@@ -74,32 +65,6 @@ public class AppLauncher {
         System.out.println("  loading view shows: " + (activity.findViewById(R.id.loading_container).getVisibility() == View.VISIBLE));
         Dialog dialog = activity.getDialog();
         System.out.println("  dialog shows: " + (dialog != null && dialog.isShowing()));
-        if (dialog != null && dialog.isShowing()) dump(dialog.getWindow().getDecorView());
-    }
-
-    private static void dump(View v) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println("    " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            dump(((ViewGroup) v).getChildAt(i));
-        }
-    }
-
-    private static String save(View view, String name) throws Exception {
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File png = new File("target/screenshots/" + name + ".png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return png.getAbsolutePath();
+        if (dialog != null && dialog.isShowing()) dump(dialog.getWindow().getDecorView(), "    ");
     }
 }

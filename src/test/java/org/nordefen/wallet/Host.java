@@ -26,6 +26,7 @@ import okhttp3.tls.HeldCertificate;
 import org.nordefen.wallet.download.DownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays the host's part for the tests and the start: the device's calendar, the binding of
@@ -90,6 +91,13 @@ public final class Host {
 
     public static String lastVersionRequest() {
         return System.getProperty(REQUEST);
+    }
+
+    /** Starts MainActivity as the launcher would. */
+    public static ActivityController<MainActivity> launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     /** Binds DownloadService as Android would: the service is created and answers the bind. */

@@ -103,10 +103,12 @@ public class CalendarProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = TABLES[match(uri) / 2];
+        String where = where(uri, selection);
+        String[] args = args(uri, selectionArgs);
         if ("events".equals(table)) {
-            db.delete("reminders", "event_id IN (SELECT _id FROM events WHERE " + (where(uri, selection) == null ? "1" : where(uri, selection)) + ")", args(uri, selectionArgs));
+            db.delete("reminders", "event_id IN (SELECT _id FROM events" + (where == null ? "" : " WHERE " + where) + ")", args);
         }
-        return db.delete(table, where(uri, selection), args(uri, selectionArgs));
+        return db.delete(table, where, args);
     }
 
     @Override

@@ -122,30 +122,40 @@ public class LibraryExample {
         ShadowLooper.idleMainLooper();
         show(screen);
 
-        View decor = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File("target/screenshots/library.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screenshot: " + png.getAbsolutePath());
+        System.out.println("screenshot: " + save(screen.getWindow().getDecorView(), "library"));
     }
 
     static void show(WalletActivity screen) {
         String top = screen.getSupportFragmentManager().findFragmentById(PAGES).getClass().getSimpleName();
         System.out.println("== " + screen.getClass().getSimpleName() + ", page on top: " + top + " ==");
-        dump(screen.getWindow().getDecorView());
+        dump(screen.getWindow().getDecorView(), "  ");
     }
 
-    static void dump(View v) {
+    /** Prints the visible texts under v. */
+    public static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println("  " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+            System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            dump(((ViewGroup) v).getChildAt(i));
+            dump(((ViewGroup) v).getChildAt(i), indent);
         }
+    }
+
+    /** Draws view, laid out at 360 px wide first if it has no size yet, to target/screenshots/name.png. */
+    public static String save(View view, String name) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File png = new File("target/screenshots/" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png.getAbsolutePath();
     }
 }
