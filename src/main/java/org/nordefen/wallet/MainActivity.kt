@@ -295,14 +295,14 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
             .doFinally {
                 loadingProgressBar?.visibility = View.GONE
             }
-            .subscribe { result ->
+            .subscribe(Consumer { result ->
                 if (result != null) {
                     val bitmapPng: Bitmap = result
                     Photos.saveSignImage(this, packageName, Files.createNewFileNme(".jpg"), bitmapPng)
                     Toast.makeText(this, tips ?: "", Toast.LENGTH_SHORT).show()
                 }
 
-            }
+            }, Consumer { })
     }
 
     override fun onWebLoadProgress(webView: WebView?, progress: Int) {

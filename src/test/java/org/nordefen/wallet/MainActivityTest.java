@@ -39,6 +39,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -274,6 +277,27 @@ public class MainActivityTest {
             try (InputStream in = app.getContentResolver().openInputStream(saved)) {
                 assertTrue(in.read() == 0xFF && in.read() == 0xD8);
             }
+        }
+    }
+
+    @Test
+    public void savePhotoFromAFailingAddressSavesNothing() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setResponseCode(404));
+            server.start();
+            launch();
+            assertTrue(link("schema://save_foto?url=" + server.url("/missing.png?w=4") + "&tips=Saved"));
+            assertTrue(Host.waitFor(() -> activity.findViewById(R.id.loading_container).getVisibility() == View.GONE));
+            server.takeRequest();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), errors);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
         }
     }
 

@@ -21,18 +21,18 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 public class PhotosTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private Uri addImage(String name, long dateAdded) {
+    private Uri addImage(String name) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateAdded);
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Test
-    public void newestPhotoUri() {
+    public void newestPhotoUri() throws InterruptedException {
         assertNull(Photos.queryLatelyPhotoFileUri(context));
-        Uri newest = addImage("new.jpg", 2000);
-        addImage("old.jpg", 1000);
+        addImage("old.jpg");
+        Thread.sleep(1100);     // the media store sets DATE_ADDED itself, to the insert's second
+        Uri newest = addImage("new.jpg");
         assertEquals(newest, Photos.queryLatelyPhotoFileUri(context));
     }
 
