@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /** Bar screens and pages, navigation, keyboard and bar defaults (jobs L1, L2, L3, L5, L7). */
 @RunWith(RobolectricTestRunner.class)
@@ -181,9 +182,12 @@ public class AppBarTest {
             Drawable.ConstantState logo = screen.getDrawable(R.drawable.splash_logo).getConstantState();
             assertSame(BarConfig.getInstance().getBackLTDrawable(0), left.getDrawable());   // mode 3
 
-            bar.setAppBarType(0, false, true, Color.WHITE);                                   // mode 4
+            bar.setAppBarType(1, false, true, Color.WHITE);             // black titles: mode 4
             bar.initAppBar("T", null, null, -1);
             assertSame(BarConfig.getInstance().getBackDKDrawable(0), left.getDrawable());
+            bar.setAppBarType(0, false, true, Color.BLUE);              // white titles: mode 3
+            bar.initAppBar("T", null, null, -1);
+            assertSame(BarConfig.getInstance().getBackLTDrawable(0), left.getDrawable());
 
             // (centre, left, right) icons, no titles
             bar.initAppBar(R.drawable.splash_logo, R.drawable.splash_logo, R.drawable.splash_logo);
@@ -218,9 +222,31 @@ public class AppBarTest {
             assertSame(basic.getView(), basic.findViewById(R.id.include_appbar).getParent());
             assertNotNull(basic.findViewById(BODY));
             checkBarComesBack(controller, basic.findViewById(R.id.toolbar));
+            basic.setAppBarType(0, false, true, Color.DKGRAY);          // white titles
+            controller.pause().resume();
+            assertEquals(Color.WHITE, ((TextView) basic.findViewById(R.id.appbar_title)).getCurrentTextColor());
         } finally {
             BarConfig.getInstance().setNormalBackground(null);
         }
+    }
+
+    /** setRipple in all four bar bases: bounded has a mask, borderless has none. */
+    @Test
+    public void rippleBoundedOrBorderless() {
+        BarScreen bar = Robolectric.buildActivity(BarScreen.class).setup().get();
+        BasicScreen basic = Robolectric.buildActivity(BasicScreen.class).setup().get();
+        checkRipple(bar, bar::setRipple);
+        checkRipple(bar, basic::setRipple);
+        checkRipple(bar, new BarPage()::setRipple);
+        checkRipple(bar, new BasicPage()::setRipple);
+    }
+
+    static void checkRipple(Context context, BiConsumer<View, Boolean> setRipple) {
+        View bounded = new View(context), borderless = new View(context);
+        setRipple.accept(bounded, true);
+        setRipple.accept(borderless, false);
+        assertNotNull(((RippleDrawable) bounded.getForeground()).findDrawableByLayerId(android.R.id.mask));
+        assertNull(((RippleDrawable) borderless.getForeground()).findDrawableByLayerId(android.R.id.mask));
     }
 
     static void checkBarComesBack(ActivityController<Host> controller, View toolbar) {

@@ -151,15 +151,14 @@ public class AppBarHelper {
     }
 
     /**
-     * appBarType reaches setStatusBar unchanged, so only 1 selects the dark status-bar mode there.
-     * The stored mode is 1/3/5 for odd types and 2/4/6 for even types; negative odd values count
-     * as odd.
+     * appBarType reaches setStatusBar unchanged, so only 1 selects the dark status-bar mode and
+     * black titles there. The stored mode matches: 2/4/6 for type 1 and 1/3/5 for any other type.
      */
     public void setAppBarType(int appBarType, boolean withStatusBar, boolean withTitleBar,int... barColors) {
         if (contentView==null) return;
         setStatusBar(appBarType, withStatusBar, withTitleBar, barColors);
         // with both status bar and title bar the bar mode is left unchanged
-        if (appBarType %2!=0) {
+        if (appBarType != 1) {
                 if (withStatusBar){
                     if (!withTitleBar) setBarMode(1);
                 }else {

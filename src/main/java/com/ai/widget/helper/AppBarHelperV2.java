@@ -209,8 +209,7 @@ public class AppBarHelperV2 {
         public void setAppBarType(Activity activity, int barType, boolean isTransparent, boolean isShowTitleBar, int... barColors) {
                  if(contentView==null)return;
                 setStatusBar(ImmersionBar.with(activity), barType, isTransparent, isShowTitleBar, barColors);
-                // This is true for negative odd values too, for example -1 % 2 is -1.
-                if (barType % 2 != 0) {
+                if (barType != 1) {
                         if (isTransparent && !isShowTitleBar) {
                                 setBarMode(1);
                         } else if (!isTransparent && !isShowTitleBar) {
@@ -232,7 +231,7 @@ public class AppBarHelperV2 {
         public void setAppBarType(Fragment fragment, int barType, boolean isTransparent, boolean isShowTitleBar, int... barColors) {
                  if(contentView==null)return;
                 setStatusBar(ImmersionBar.with(fragment), barType, isTransparent, isShowTitleBar, barColors);
-                if (barType % 2 != 0) {
+                if (barType != 1) {
                         if (isTransparent && !isShowTitleBar) {
                                 setBarMode(1);
                         } else if (!isTransparent && !isShowTitleBar) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -165,17 +166,17 @@ public abstract class BasicBarActivity extends WidgetBaseActivity implements IBa
         return mBarHelper.getRightIconIv();
     }
 
-    public void setLeftTitleColor(@ColorInt int leftTitleColor) {
+    public void setLeftTitleColor(@ColorRes int leftTitleColor) {
         mBarHelper.setLeftTitleColor(leftTitleColor);
     }
 
-    public void setRightTitleColor(@ColorInt int rightTitleColor) {
+    public void setRightTitleColor(@ColorRes int rightTitleColor) {
         mBarHelper.setRightTitleColor(rightTitleColor);
     }
     public void setRightTitleSize(int size) {
         mBarHelper.setRightTitleSize(size);
     }
-    public void setCentreTitleColor(@ColorInt int centreTitleColor) {
+    public void setCentreTitleColor(@ColorRes int centreTitleColor) {
         mBarHelper.setCentreTitleColor(centreTitleColor);
     }
     public void setCentreTitleSize(int size) {
@@ -198,8 +199,7 @@ public abstract class BasicBarActivity extends WidgetBaseActivity implements IBa
                 root.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
 
-            final int[] attrs = new int[] {android.R.attr.selectableItemBackground};
-            Drawable type = root.getContext().getTheme().obtainStyledAttributes(outValue.resourceId, attrs).getDrawable(0);
+            Drawable type = root.getContext().getDrawable(outValue.resourceId);
 
             root.setForeground(type);
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
@@ -198,15 +199,15 @@ public abstract class BasicBarFragment extends WidgetBaseFragment implements IBa
         return mBarHelper.getRightIconIv();
     }
 
-    public void setLeftTitleColor(@ColorInt int leftTitleColor) {
+    public void setLeftTitleColor(@ColorRes int leftTitleColor) {
         mBarHelper.setLeftTitleColor(leftTitleColor);
     }
 
-    public void setRightTitleColor(@ColorInt int rightTitleColor) {
+    public void setRightTitleColor(@ColorRes int rightTitleColor) {
         mBarHelper.setRightTitleColor(rightTitleColor);
     }
 
-    public void setCentreTitleColor(@ColorInt int centreTitleColor) {
+    public void setCentreTitleColor(@ColorRes int centreTitleColor) {
         mBarHelper.setCentreTitleColor(centreTitleColor);
     }
 
@@ -223,8 +224,7 @@ public abstract class BasicBarFragment extends WidgetBaseFragment implements IBa
                 root.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
 
-            final int[] attrs = new int[]{android.R.attr.selectableItemBackground};
-            Drawable type = root.getContext().getTheme().obtainStyledAttributes(outValue.resourceId, attrs).getDrawable(0);
+            Drawable type = root.getContext().getDrawable(outValue.resourceId);
 
             root.setForeground(type);
         }

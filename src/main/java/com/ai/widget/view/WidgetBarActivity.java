@@ -202,8 +202,7 @@ public abstract class WidgetBarActivity extends WidgetBaseActivity implements IB
                 root.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
 
-            final int[] attrs = new int[] {android.R.attr.selectableItemBackground};
-            Drawable type = root.getContext().getTheme().obtainStyledAttributes(outValue.resourceId, attrs).getDrawable(0);
+            Drawable type = root.getContext().getDrawable(outValue.resourceId);
 
             root.setForeground(type);
         }

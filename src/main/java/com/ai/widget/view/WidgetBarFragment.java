@@ -1,6 +1,5 @@
 package com.ai.widget.view;
 
-import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -269,9 +268,7 @@ public abstract class WidgetBarFragment extends WidgetBaseFragment implements IB
                 //无边框(borderless)无界限框架的canvas
                 view.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, typedValue, true);
             }
-            int[] attribute = new int[]{android.R.attr.selectableItemBackground};
-            TypedArray typedArray = view.getContext().getTheme().obtainStyledAttributes(typedValue.resourceId, attribute);
-            Drawable drawable = typedArray.getDrawable(0);
+            Drawable drawable = view.getContext().getDrawable(typedValue.resourceId);
             view.setForeground(drawable);
         }
     }

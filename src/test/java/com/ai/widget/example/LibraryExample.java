@@ -52,9 +52,8 @@ public class LibraryExample {
 
         @Override
         public void onBindView(Bundle savedInstanceState) {
+            setAppBarType(0, false, true, BLUE);         // a blue title bar, white titles
             initAppBar("Wallet", null, "Help", -1);      // -1: the default back arrow
-            // colour after initAppBar: setAppBarType(0, ...) records mode 4, whose default arrow is black
-            setAppBarType(0, false, true, BLUE);
             if (savedInstanceState == null) {
                 getSupportFragmentManager().beginTransaction().add(PAGES, new HomePage()).commit();
             }
