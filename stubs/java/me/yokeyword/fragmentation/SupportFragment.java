@@ -23,9 +23,10 @@ public class SupportFragment extends Fragment {
     }
 
     /**
-     * Puts the target in this fragment's place and keeps this one on the back stack.
+     * Puts the target in this fragment's place and keeps this one on the back stack. The launch
+     * mode is not told apart.
      */
-    public void start(SupportFragment toFragment, int requestCode) {
+    public void start(SupportFragment toFragment, int launchMode) {
         getParentFragmentManager().beginTransaction()
                 .replace(getId(), toFragment)
                 .addToBackStack(toFragment.getClass().getName())
@@ -33,7 +34,7 @@ public class SupportFragment extends Fragment {
     }
 
     public void startForResult(SupportFragment toFragment, int requestCode) {
-        start(toFragment, requestCode);
+        start(toFragment, 0);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CalendarEventUtil {
 
     private static String CALENDARS_NAME = "test";
     private static String CALENDARS_ACCOUNT_NAME = "Demo Wallet";
-    private static String CALENDARS_ACCOUNT_TYPE = "com.android.exchange";
+    private static String CALENDARS_ACCOUNT_TYPE = CalendarContract.ACCOUNT_TYPE_LOCAL;
     private static String CALENDARS_DISPLAY_NAME = "Demo Wallet";
 
     private static void addCalendarAccount(Context context) {
@@ -64,7 +64,8 @@ public class CalendarEventUtil {
      */
     private static int checkCalendarAccount(Context context) {
         // Returns the id of the first calendar whose display name equals CALENDARS_DISPLAY_NAME,
-        // creating one if none exists. Returns -1 when the query itself returns null.
+        // creating one if none exists. Returns -1 when a query returns null or the new calendar
+        // is not found.
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALANDER_URL), null, null, null, null);
         if (cursor == null) {//查询失败，则返回值为-1
             if (cursor != null) {
@@ -79,19 +80,20 @@ public class CalendarEventUtil {
                 Log.e("ssh", "用户名     " + name);
                 // Matching is by display name only, so any existing calendar with the same display
                 // name is reused.
-                if (cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME)).equals(CALENDARS_DISPLAY_NAME)) {
+                if (CALENDARS_DISPLAY_NAME.equals(cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME)))) {
                     int id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
                     return id;
                 }
             }
             //不存在则添加，并返回当前的account所在的位置
             addCalendarAccount(context);
-            // Takes the id of the last row after inserting, on the assumption that the new
-            // calendar sorts last.
-            Cursor nCursor = context.getContentResolver().query(Uri.parse(CALANDER_URL), null, null, null, null);
+            // Looks the new calendar up by its display name; if the insert failed there is none.
+            Cursor nCursor = context.getContentResolver().query(Uri.parse(CALANDER_URL), null,
+                    CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " = ?", new String[]{CALENDARS_DISPLAY_NAME}, null);
             try {
-                nCursor.moveToLast();
-                //取最后一个账户的id
+                if (!nCursor.moveToLast()) {
+                    return -1;
+                }
                 int id = nCursor.getInt(nCursor.getColumnIndex(CalendarContract.Calendars._ID));
                 return id;
             } finally {

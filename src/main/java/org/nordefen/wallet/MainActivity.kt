@@ -151,7 +151,11 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
             val s = (service as DownloadService.DownloadBinder).getService()
             s.setOnProgressListener(object : OnProgressListener {
                 override fun onfail() {
-
+                    m_fraction = 0.0
+                    if (isBindService) {
+                        unbindService(conn)
+                        isBindService = false
+                    }
                 }
 
                 override fun onProgress(fraction: Float) {
@@ -185,6 +189,7 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
         webView?.removeAllViews()
         findViewById<FrameLayout>(R.id.content).removeAllViews()
         if (webView != null) {
+            webView?.destroy()
             webView = null
         }
         dialog?.dismiss()
@@ -265,7 +270,7 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
             val startId = url.indexOf("?")
             val startId2 = url.indexOf("=")
             val params = url.substring(startId + 1)
-            val params2 = url.substring(startId2 + 1)
+            val params2 = url.substring(startId2 + 1).substringBefore("&tips=")
             val paramsa = params.split("&")
             val paramsMap = mutableMapOf<String,String>()
             paramsa.forEach {
@@ -275,10 +280,10 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
             downloadImg(params2, paramsMap["tips"])
             return true
         }
-        if (loadUrlByApp(url ?: "")) {
+        if (loadUrlByApp(s ?: "")) {
             return true
         }
-        webView?.loadUrl(url)
+        webView?.loadUrl(s)
         return true
     }
 

@@ -169,6 +169,17 @@ public class AppBarTest {
         assertArrayEquals(new int[]{Color.RED, Color.BLUE}, gradient.getColors());
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals(Color.TRANSPARENT, colorOf(toolbar));
+
+        BarConfig.getInstance().setTitileMainColor(0);                // no main colour: each title keeps its own
+        try {
+            screen.setLeftTitleColor(Color.RED);
+            screen.setCentreTitleColor(Color.BLUE);
+            screen.setAppType(3, Color.GREEN);
+            assertEquals(Color.BLUE, ((TextView) screen.findViewById(R.id.appbar_title)).getCurrentTextColor());
+            assertEquals(Color.RED, ((TextView) screen.findViewById(R.id.appbar_left_title_tv)).getCurrentTextColor());
+        } finally {
+            BarConfig.getInstance().setTitileMainColor(Color.WHITE);
+        }
     }
 
     /** initAppBar icons in both helpers: -1 arrow by mode, resources, 0 hides the left slot. */
@@ -222,6 +233,11 @@ public class AppBarTest {
             assertSame(basic.getView(), basic.findViewById(R.id.include_appbar).getParent());
             assertNotNull(basic.findViewById(BODY));
             checkBarComesBack(controller, basic.findViewById(R.id.toolbar));
+            View top = basic.findViewById(R.id.appbar_top_view);
+            assertEquals(Color.RED, colorOf(top));                      // mode 4 colours the spacer
+            basic.setAppType(1, Color.BLUE);                            // transparent: the system bar takes it
+            assertEquals(View.GONE, top.getVisibility());
+            assertEquals(Color.BLUE, controller.get().getWindow().getStatusBarColor());
             basic.setAppBarType(0, false, true, Color.DKGRAY);          // white titles
             controller.pause().resume();
             assertEquals(Color.WHITE, ((TextView) basic.findViewById(R.id.appbar_title)).getCurrentTextColor());

@@ -40,7 +40,7 @@ public class CalendarEventUtilTest {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("Demo Wallet", c.getString(c.getColumnIndexOrThrow(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME)));
-            assertEquals("com.android.exchange", c.getString(c.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_TYPE)));
+            assertEquals(CalendarContract.ACCOUNT_TYPE_LOCAL, c.getString(c.getColumnIndexOrThrow(CalendarContract.Calendars.ACCOUNT_TYPE)));
             String id = c.getString(c.getColumnIndexOrThrow(CalendarContract.Calendars._ID));
             assertEquals(2, count(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.CALENDAR_ID, id));
         }
@@ -49,9 +49,11 @@ public class CalendarEventUtilTest {
     @Test
     public void reusesACalendarWithTheSameDisplayName() {
         ContentValues values = new ContentValues();
-        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        values.putNull(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME);
         Uri asSyncAdapter = CalendarContract.Calendars.CONTENT_URI.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build();
+        context.getContentResolver().insert(asSyncAdapter, values);
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
         context.getContentResolver().insert(asSyncAdapter, values);
         values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Demo Wallet");
         String ownId = Uri.parse(context.getContentResolver().insert(asSyncAdapter, values).toString()).getLastPathSegment();
@@ -60,6 +62,27 @@ public class CalendarEventUtilTest {
 
         CalendarEventUtil.addCalendarEvent(context, "a", "first", 1000L, 2000L);
         assertEquals(1, count(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.CALENDAR_ID, ownId));
+    }
+
+    /** A provider that refuses to add the app's calendar. */
+    public static class RefusingProvider extends CalendarProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return "Demo Wallet".equals(values.getAsString(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME)) ? null : super.insert(uri, values);
+        }
+    }
+
+    @Test
+    public void noEventWhenTheCalendarCannotBeAdded() {
+        Robolectric.setupContentProvider(RefusingProvider.class, CalendarContract.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build(), values);
+        CalendarEventUtil.addCalendarEvent(context, "a", "first", 1000L, 2000L);
+        try (Cursor c = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     @Test

@@ -185,6 +185,30 @@ public class MainActivityTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void failedUpdateDownloadCanBeStartedAgain() throws Exception {
+        DownloadService service = Host.prepareDownloadService();
+        AlertDialog dialog = newerVersionDialog(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.deliverBind(service);
+        for (int status : new int[]{DownloadManager.STATUS_RUNNING, DownloadManager.STATUS_FAILED}) {
+            service.getDownLoadHandler().obtainMessage(DownloadService.HANDLE_DOWNLOAD, new ProgressBean(50, 200, status)).sendToTarget();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(Host.deliverBind(service));
+
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = 9;                                                // the second try fails too
+        while (manager.getRequest(id) == null) id--;
+        shadowOf(manager.getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(Host.deliverBind(service));
+    }
+
     private List<String> eventTitles() {
         List<String> titles = new ArrayList<>();
         try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
@@ -265,7 +289,7 @@ public class MainActivityTest {
             assertTrue(link("schema://save_foto?url=" + server.url("/photo.png?w=4") + "&tips=Saved"));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_container).getVisibility());
             assertTrue(Host.waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast())));
-            assertEquals("/photo.png?w=4&tips=Saved", server.takeRequest().getPath());
+            assertEquals("/photo.png?w=4", server.takeRequest().getPath());
         }
         assertEquals(View.GONE, activity.findViewById(R.id.loading_container).getVisibility());
         try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
@@ -320,8 +344,8 @@ public class MainActivityTest {
         assertTrue(link("market://details?id=com.example"));
         assertEquals("Not Install this App!", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(link("https://mine.nordefen.org/wallet"));
-        assertEquals("https://mine.nordefen.org/wallet", shadowOf(x5().getView()).getLastLoadedUrl());
+        assertTrue(link("https://mine.nordefen.org/wallet?q=a%2Bb+c%26d"));
+        assertEquals("https://mine.nordefen.org/wallet?q=a%2Bb+c%26d", shadowOf(x5().getView()).getLastLoadedUrl());
     }
 
     @Test

@@ -37,6 +37,10 @@ public class WebView extends FrameLayout {
         view.loadUrl(url);
     }
 
+    public void destroy() {
+        view.destroy();
+    }
+
     public boolean canGoBack() {
         return view.canGoBack();
     }

@@ -38,7 +38,7 @@ public abstract class WidgetBaseFragment extends SupportFragment {
 
 
     /**
-     * Request code 0 is passed when no result is wanted.
+     * Starts with launch mode 0, the standard one.
      */
     public void topStart(SupportFragment targetFragment) {
         topStart(targetFragment, 0);
@@ -48,18 +48,18 @@ public abstract class WidgetBaseFragment extends SupportFragment {
      * Looks at most two parent levels up. A grandparent of this type handles the start
      * recursively; otherwise a parent of this type starts it; otherwise this fragment does.
      */
-    public void topStart(SupportFragment targetFragment, int requestCode) {
+    public void topStart(SupportFragment targetFragment, int launchMode) {
         Fragment parentFragment = getParentFragment();
         if (parentFragment != null) {
             if (parentFragment.getParentFragment() != null && parentFragment.getParentFragment() instanceof WidgetBaseFragment) {
-                ((WidgetBaseFragment) parentFragment.getParentFragment()).topStart(targetFragment, requestCode);
+                ((WidgetBaseFragment) parentFragment.getParentFragment()).topStart(targetFragment, launchMode);
             } else if (parentFragment instanceof WidgetBaseFragment) {
-                ((WidgetBaseFragment) parentFragment).start(targetFragment, requestCode);
+                ((WidgetBaseFragment) parentFragment).start(targetFragment, launchMode);
             } else {
-                start(targetFragment, requestCode);
+                start(targetFragment, launchMode);
             }
         } else {
-            start(targetFragment, requestCode);
+            start(targetFragment, launchMode);
         }
     }
 

@@ -252,13 +252,13 @@ public class AppBarHelper {
                     if (BarConfig.getInstance().getTitileMainColor() == 0) {
                         if (barMode == 1) {
                             //使用黑色文字
-                            setCentreTitleColor(mLeftTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorBlack) : mLeftTitleColor);
-                            setLeftTitleColor(mTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorBlack) : mTitleColor);
+                            setCentreTitleColor(mTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorBlack) : mTitleColor);
+                            setLeftTitleColor(mLeftTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorBlack) : mLeftTitleColor);
                             setRightTitleColor(mRightTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorBlack) : mRightTitleColor);
                         } else {
                             //使用白色文字
-                            setCentreTitleColor(mLeftTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorWhite) : mLeftTitleColor);
-                            setLeftTitleColor(mTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorWhite) : mTitleColor);
+                            setCentreTitleColor(mTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorWhite) : mTitleColor);
+                            setLeftTitleColor(mLeftTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorWhite) : mLeftTitleColor);
                             setRightTitleColor(mRightTitleColor == 0 ? ContextCompat.getColor(mActivity, R.color.colorWhite) : mRightTitleColor);
                         }
                     } else {

@@ -258,6 +258,8 @@ public class AppBarHelperV2 {
                 if(contentView==null)return;
                 // Stored as passed, so it can be null.
                 this.barColors = barColors;
+                immersionBar.statusBarDarkFont(barType == 1).init();
+                initStatusBar(barType, isTransparent, barColors == null ? new int[0] : barColors);
                 View view = contentView.findViewById(R.id.include_appbar);
                 if (barColors != null) {
                         if (barColors.length > 2) {

@@ -102,7 +102,7 @@ class DownloadService : Service() {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
         request.setAllowedOverRoaming(false)
         request.setVisibleInDownloadsUi(true)
-        request.setDestinationInExternalFilesDir(applicationContext, path, fileName)
+        request.setDestinationInExternalFilesDir(applicationContext, Environment.DIRECTORY_DOWNLOADS, fileName)
         downloadId = downloadManager!!.enqueue(request)
         registerBroadcast()
     }
@@ -193,6 +193,7 @@ class DownloadService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        close()
         unregisterBroadcast()
         unregisterContentObserver()
     }
@@ -219,6 +220,11 @@ class DownloadService : Service() {
                     }
                     if (downloadManager != null) {
                         this@DownloadService.close()
+                        // The broadcast also comes when the download failed.
+                        if (getBytesAndStatus(downloadId).status != DownloadManager.STATUS_SUCCESSFUL) {
+                            onProgressListener?.onfail()
+                            return
+                        }
                         val uri = this@DownloadService.getUri(downloadId)
                         onProgressListener?.onSuc(uri)
                     }

@@ -79,7 +79,7 @@ class Photos {
                 else {
                     val imagesDir =
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, imagesDir.path)
+                    values.put(MediaStore.Images.ImageColumns.DATA, imagesDir.path + "/" + fileName)
                 }
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/JPEG")
 

@@ -2,6 +2,7 @@ package org.nordefen.wallet.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -9,13 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -28,6 +32,16 @@ public class DownloadServiceTest {
         DownloadManager manager = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals("https://example.org/files/app-1.apk", service.getDownloadUrl());
+    }
+
+    @Test
+    public void destroyStopsThePolling() throws Exception {
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        controller.get().onBind(new Intent().putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_URL, "https://example.org/files/app-1.apk"));
+        controller.destroy();
+        Field executor = DownloadService.class.getDeclaredField("scheduledExecutorService");
+        executor.setAccessible(true);
+        assertTrue(((ExecutorService) executor.get(controller.get())).isShutdown());
     }
 
     @Test
