@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiConsumer;
 
-/** Bar screens and pages, navigation, keyboard and bar defaults (jobs L1, L2, L3, L5, L7). */
+/** Bar screens and pages, navigation, keyboard and bar defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class AppBarTest {
     static final int BODY = 0x0B0D1;
@@ -108,7 +108,7 @@ public class AppBarTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** L1 in both bar bases: layout wrapped under spacer and bar, slots filled and routed. */
+    /** Both bar bases: layout wrapped under spacer and bar, slots filled and routed. */
     @Test
     public void barActivityWrapsContentAndRoutesTheBarSlots() {
         for (Class<? extends AppCompatActivity> type : BOTH) {
@@ -213,7 +213,7 @@ public class AppBarTest {
         }
     }
 
-    /** L2: pages wrap their view, paint the container, restore their bar when shown again. */
+    /** Pages wrap their view, paint the container, restore their bar when shown again. */
     @Test
     public void barFragmentsWrapTheirViewAndReapplyTheBarWhenVisible() {
         Drawable normal = new ColorDrawable(Color.GREEN);
@@ -272,7 +272,7 @@ public class AppBarTest {
         assertEquals(Color.RED, colorOf(toolbar));
     }
 
-    /** L3: a child page starts pages from its outer page; back pops them, then leaves. */
+    /** A child page starts pages from its outer page; back pops them, then leaves. */
     @Test
     public void topStartFromAChildPageAndBackOut() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -298,7 +298,7 @@ public class AppBarTest {
         assertTrue(host.isFinishing());
     }
 
-    /** L5: a touch-down outside the focused field hides the keyboard; inside it does not. */
+    /** A touch-down outside the focused field hides the keyboard; inside it does not. */
     @Test
     public void touchOutsideTheFieldHidesTheKeyboard() {
         Host form = Robolectric.buildActivity(Host.class).setup().get();
@@ -318,7 +318,7 @@ public class AppBarTest {
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
-    /** L7: bar defaults; default arrows white and black, sized by their first use. */
+    /** Bar defaults; default arrows white and black, sized by their first use. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void barDefaultsAndBackArrows() {

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** Permissions, configuration, status-bar binding, web view helpers (jobs L4, L6, L8, L9). */
+/** Permissions, configuration, status-bar binding, web view helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryServicesTest {
     static final String READ = Manifest.permission.READ_CALENDAR;
@@ -87,7 +87,7 @@ public class LibraryServicesTest {
                 .onRequestPermissionsResult(1, new String[]{permission}, new int[]{grant ? 0 : -1});
     }
 
-    /** L4: granted in the system dialog; denied for good, sent to settings, rechecked on return. */
+    /** Granted in the system dialog; denied for good, sent to settings, rechecked on return. */
     @Test
     public void applyPermissionEndsInSucceedOrGoesToSettings() throws Exception {
         // AndPermission double-checks calendar grants by reading the calendar
@@ -152,7 +152,7 @@ public class LibraryServicesTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** L6: the configuration chain; readable once configure() has run. */
+    /** The configuration chain; readable once configure() has run. */
     @Test
     public void widgetRouteConfiguresTheLibrary() {
         WidgetRoute.setConfiguration(0, false);
@@ -175,7 +175,7 @@ public class LibraryServicesTest {
         assertSame(app(), WidgetRoute.getApplicationContext());
     }
 
-    /** L8: bars bound to an activity and to a fragment are released with their hosts. */
+    /** Bars bound to an activity and to a fragment are released with their hosts. */
     @Test
     public void statusBarUtilsAreReleasedWithTheirHosts() {
         ActivityController<PermissionScreen> controller = Robolectric.buildActivity(PermissionScreen.class).setup();
@@ -219,7 +219,7 @@ public class LibraryServicesTest {
         }
     }
 
-    /** L9: X5 page events reach the listener, settings on; content kept above the keyboard. */
+    /** X5 page events reach the listener, settings on; content kept above the keyboard. */
     @Test
     public void webViewHelpersForwardEventsAndKeepContentAboveTheKeyboard() {
         FullScreen screen = Robolectric.buildActivity(FullScreen.class).setup().get();
