@@ -58,7 +58,7 @@ public class AppBarHelper {
         contentView = LayoutInflater.from(mActivity).inflate(R.layout.base_bar_container, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(params);
-        initTooBarView();
+        initToolBarView();
         mBarContainer.onAppBar(mLeftFrameLayout, mRightFrameLayout, mContentFrameLayout);
     }
 
@@ -70,7 +70,7 @@ public class AppBarHelper {
         contentView = LayoutInflater.from(mActivity).inflate(R.layout.base_bar_container, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(params);
-        initTooBarView();
+        initToolBarView();
         mBarContainer.onAppBar(mLeftFrameLayout, mRightFrameLayout, mContentFrameLayout);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout container = contentView.findViewById(R.id.base_container);
@@ -98,7 +98,7 @@ public class AppBarHelper {
         }
     }
 
-    private void initTooBarView() {
+    private void initToolBarView() {
         if (contentView==null)return;
         mTopView = findViewById(R.id.appbar_top_view);
         mLeftIconIv = findViewById(R.id.appbar_left_icon_iv);
@@ -376,7 +376,7 @@ public class AppBarHelper {
             } else {
                 // The cast binds before the arithmetic. For example, a 49.5px bar height gives 49
                 // * 2 / 3 = 32.
-                int padding = (int) mActivity.getResources().getDimension(R.dimen.app_bar_height) * 2 / 3;
+                int iconSize = (int) mActivity.getResources().getDimension(R.dimen.app_bar_height) * 2 / 3;
                 // Left icon: 0 hides the whole left slot. -1 uses the configured back drawable,
                 // light for modes 1, 3 and 5 and dark otherwise.
                 if (iconRes[0] == 0) {
@@ -384,9 +384,9 @@ public class AppBarHelper {
                     mLeftFrameLayout.setVisibility(View.GONE);
                 } else if (iconRes[0] == -1) {
                     if (mBarMode == 1 || mBarMode == 5 || mBarMode == 3) {
-                        mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackLTDrawable(padding));
+                        mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackLTDrawable(iconSize));
                     } else {
-                        mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackDKDrawable(padding));
+                        mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackDKDrawable(iconSize));
                     }
                 } else {
                     mLeftIconIv.setImageDrawable(ContextCompat.getDrawable(mActivity, iconRes[0]));

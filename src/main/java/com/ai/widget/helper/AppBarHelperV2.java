@@ -68,7 +68,7 @@ public class AppBarHelperV2 {
                 contentView.setLayoutParams(params);
                 // Views are looked up before onAppBar so the owner gets the frames rather than
                 // nulls.
-                initTooBarView();
+                initToolBarView();
                 mBarContainer.onAppBar(mLeftFrameLayout, mRightFrameLayout, mContentFrameLayout);
         }
 
@@ -80,7 +80,7 @@ public class AppBarHelperV2 {
                 this.contentView = LayoutInflater.from(mActivity).inflate(R.layout.base_bar_container, null);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.contentView.setLayoutParams(params);
-                initTooBarView();
+                initToolBarView();
                 mBarContainer.onAppBar(mLeftFrameLayout, mRightFrameLayout, mContentFrameLayout);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // findViewById searches the new container. If it has no base_container, the
@@ -112,7 +112,7 @@ public class AppBarHelperV2 {
                 }
         }
 
-        private void initTooBarView() {
+        private void initToolBarView() {
                 if (contentView == null) return;
                 mTopView = findViewById(R.id.appbar_top_view);
                 mLeftIconIv = (ImageView) findViewById(R.id.appbar_left_icon_iv);
@@ -304,17 +304,17 @@ public class AppBarHelperV2 {
         }
 
         /**
-         * bar is an ARGB colour, not a resource id. barType 1 gives black title texts, and any
+         * barColor is an ARGB colour, not a resource id. barType 1 gives black title texts, and any
          * other value gives white.
          */
-        private void initTitleBar(int barType, boolean isShowTitleBar, int bar) {
+        private void initTitleBar(int barType, boolean isShowTitleBar, int barColor) {
                 if(contentView==null)return;
                 ConstraintLayout title = findViewById(R.id.toolbar);
                 View divider = findViewById(R.id.appbar_divider);
                 if (title != null) {
                         if (isShowTitleBar) {
                                 title.setVisibility(View.VISIBLE);
-                                title.setBackgroundColor(bar);
+                                title.setBackgroundColor(barColor);
                                 // This guard covers the whole if/else, so without a centre title
                                 // view no title colours change.
                                 if (mTitleView != null)
@@ -428,7 +428,7 @@ public class AppBarHelperV2 {
                         if (icons != null && icons.length >= 1) {
                                 // getDimension returns pixels, and integer division truncates the
                                 // result. For example, 144 px gives 96 px.
-                                int max = (int) mActivity.getResources().getDimension(R.dimen.app_bar_height) * 2 / 3;
+                                int iconSize = (int) mActivity.getResources().getDimension(R.dimen.app_bar_height) * 2 / 3;
                                 switch (icons[0]) {
                                         // 0 hides the whole left frame, so the left click area
                                         // disappears too.
@@ -438,9 +438,9 @@ public class AppBarHelperV2 {
                                                 break;
                                         case -1:
                                                 if (mBarMode == 1 || mBarMode == 5 || mBarMode == 3)
-                                                        mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackLTDrawable(max));//白色
+                                                        mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackLTDrawable(iconSize));//白色
                                                 else
-                                                        mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackDKDrawable(max));//黑色
+                                                        mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackDKDrawable(iconSize));//黑色
                                                 break;
                                         default:
                                                 mLeftIconIv.setImageDrawable(ContextCompat.getDrawable(mActivity, icons[0]));

@@ -88,10 +88,10 @@ public class BarConfig {
      * Until a custom drawable is set, the default is sized with the argument of the first call and
      * then cached. Later calls with another size do not resize it.
      */
-    public Drawable getBackDKDrawable(int service) {
+    public Drawable getBackDKDrawable(int size) {
 
         if (backDKDrawable == null) {
-            mBackDKDefDrawable.setSize(service);
+            mBackDKDefDrawable.setSize(size);
             backDKDrawable = mBackDKDefDrawable;
         }
 
@@ -105,9 +105,9 @@ public class BarConfig {
     /**
      * Same rule as getBackDKDrawable, using the white default.
      */
-    public Drawable getBackLTDrawable(int service) {
+    public Drawable getBackLTDrawable(int size) {
         if (backLTDrawable == null) {
-            mBackLTDefDrawable.setSize(service);
+            mBackLTDefDrawable.setSize(size);
             backLTDrawable = mBackLTDefDrawable;
         }
         return backLTDrawable;

@@ -82,29 +82,29 @@ public abstract class BasicBarFragment extends WidgetBaseFragment implements IBa
     }
 
     @Override
-    public void onAppBar(ConstraintLayout leftLayout, ConstraintLayout centerLayout, ConstraintLayout rightLayout) {
+    public void onAppBar(ConstraintLayout leftFrameLayout, ConstraintLayout rightFrameLayout, ConstraintLayout contentFrameLayout) {
         BarConfig barConfig = BarConfig.getInstance();
         setAppType(barConfig.getBarMode(), barConfig.getBarColor());
     }
 
     @Override
-    public void setAppType(int mode, @ColorInt int... as) {
-        mBarHelper.setAppType(this, mode, as);
+    public void setAppType(int barMode, @ColorInt int... barColors) {
+        mBarHelper.setAppType(this, barMode, barColors);
     }
 
     @Override
-    public void setAppBarType(int mode, boolean titleTint, boolean centerTint, @ColorInt int... as) {
-        mBarHelper.setAppBarType(this, mode, titleTint, centerTint, as);
+    public void setAppBarType(int barType, boolean isTransparent, boolean isTitleBar, @ColorInt int... barColors) {
+        mBarHelper.setAppBarType(this, barType, isTransparent, isTitleBar, barColors);
     }
 
     @Override
-    public void initAppBar(int title, int leftName, int rightName, String... leftContent) {
-        mBarHelper.initAppBar(title, leftName, rightName, leftContent);
+    public void initAppBar(int titleIcon, int leftIcon, int rightIcon, String... titles) {
+        mBarHelper.initAppBar(titleIcon, leftIcon, rightIcon, titles);
     }
 
     @Override
-    public void initAppBar(String title, String leftName, String rightName, int... rightIcon) {
-        mBarHelper.initAppBar(title, leftName, rightName, rightIcon);
+    public void initAppBar(String title, String leftTitle, String rightTitle, int... icons) {
+        mBarHelper.initAppBar(title, leftTitle, rightTitle, icons);
 
     }
 

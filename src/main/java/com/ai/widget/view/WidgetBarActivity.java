@@ -87,30 +87,30 @@ public abstract class WidgetBarActivity extends WidgetBaseActivity implements IB
     }
 
     @Override
-    public void onAppBar(ConstraintLayout leftLayout, ConstraintLayout centerLayout, ConstraintLayout rightLayout) {
+    public void onAppBar(ConstraintLayout leftFrameLayout, ConstraintLayout rightFrameLayout, ConstraintLayout contentFrameLayout) {
         // Applies the shared BarConfig mode and colors. The layout arguments are not used.
         BarConfig barConfig=BarConfig.getInstance();
         setAppType(barConfig.getBarMode(),barConfig.getBarColor());
     }
 
     @Override
-    public void setAppType(int mode,@ColorInt int...as) {
+    public void setAppType(int barMode,@ColorInt int...barColors) {
         // Unlike the V2 helper, this helper is not passed the host on each call.
-        mBarHelper.setAppType(mode,as);
+        mBarHelper.setAppType(barMode,barColors);
     }
 
     @Override
-    public void setAppBarType(int mode,boolean titleTint,boolean centerTint,@ColorInt int...as) {
-        mBarHelper.setAppBarType(mode,titleTint,centerTint,as);
+    public void setAppBarType(int barType,boolean isTransparent,boolean isTitleBar,@ColorInt int...barColors) {
+        mBarHelper.setAppBarType(barType,isTransparent,isTitleBar,barColors);
     }
     @Override
-    public void initAppBar(int left,int center,int right,String...leftContent) {
-        mBarHelper.initAppBar(left,center,right,leftContent);
+    public void initAppBar(int titleIcon,int leftIcon,int rightIcon,String...titles) {
+        mBarHelper.initAppBar(titleIcon,leftIcon,rightIcon,titles);
     }
 
     @Override
-    public void initAppBar(String title,String leftName,String rightName,int...rightIcon){
-        mBarHelper.initAppBar(title, leftName, rightName,rightIcon);
+    public void initAppBar(String title,String leftTitle,String rightTitle,int...icons){
+        mBarHelper.initAppBar(title, leftTitle, rightTitle,icons);
     }
 
     @Override

@@ -109,7 +109,7 @@ public abstract class WidgetBarFragment extends WidgetBaseFragment implements IB
     }
 
     @Override
-    public void onAppBar(ConstraintLayout titleView, ConstraintLayout leftView, ConstraintLayout rightLayout) {
+    public void onAppBar(ConstraintLayout leftFrameLayout, ConstraintLayout rightFrameLayout, ConstraintLayout contentFrameLayout) {
         //初始化appBar
         BarConfig config = BarConfig.getInstance();
         // Default setup uses the global BarConfig. Subclasses override this to style their own
@@ -118,23 +118,23 @@ public abstract class WidgetBarFragment extends WidgetBaseFragment implements IB
     }
 
     @Override
-    public void setAppType(int type, int... colors) {
-        mBarHelper.setAppType(type, colors);
+    public void setAppType(int barMode, int... barColors) {
+        mBarHelper.setAppType(barMode, barColors);
     }
 
     @Override
-    public void setAppBarType(int type, boolean isTransparent, boolean isOverlay, int... colors) {
-        mBarHelper.setAppBarType(type, isTransparent, isOverlay, colors);
+    public void setAppBarType(int barType, boolean isTransparent, boolean isTitleBar, int... barColors) {
+        mBarHelper.setAppBarType(barType, isTransparent, isTitleBar, barColors);
     }
 
     @Override
-    public void initAppBar(int leftTitle, int rightTitle, int drawable0, String... colorStr) {
-        mBarHelper.initAppBar(leftTitle, rightTitle, drawable0, colorStr);
+    public void initAppBar(int titleIcon, int leftIcon, int rightIcon, String... titles) {
+        mBarHelper.initAppBar(titleIcon, leftIcon, rightIcon, titles);
     }
 
     @Override
-    public void initAppBar(String barTitle, String leftTitle, String rightTitle, int... colors) {
-        mBarHelper.initAppBar(barTitle, leftTitle, rightTitle, colors);
+    public void initAppBar(String title, String leftTitle, String rightTitle, int... icons) {
+        mBarHelper.initAppBar(title, leftTitle, rightTitle, icons);
     }
 
     @Override
