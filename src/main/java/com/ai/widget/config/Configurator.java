@@ -3,6 +3,7 @@ package com.ai.widget.config;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.ai.widget.annotation.ConfigKeys;
 import com.ai.widget.helper.ResHelper;
 import com.ai.widget.helper.webview.X5WebViewHelper;
 import com.ai.widget.view.BarConfig;
@@ -25,8 +26,7 @@ public final class Configurator {
      * before any other entry is written.
      */
     private Configurator() {
-        // key 0 holds the "configuration ready" flag
-        APP_CONFIGS.put(0, false);
+        APP_CONFIGS.put(ConfigKeys.CONFIG_READY, false);
     }
 
     static Configurator getInstance() {
@@ -40,13 +40,13 @@ public final class Configurator {
     private void checkConfiguration() {
         // Unboxing throws NullPointerException if key 0 has been replaced with a non-Boolean
         // value, or throws ClassCastException for that case.
-        final boolean isReady = (boolean) APP_CONFIGS.get(0);
+        final boolean isReady = (boolean) APP_CONFIGS.get(ConfigKeys.CONFIG_READY);
         if (!isReady)
             throw new RuntimeException("Configuration is not ready,call configure");
     }
 
     public final void configure() {
-        APP_CONFIGS.put(0, true);
+        APP_CONFIGS.put(ConfigKeys.CONFIG_READY, true);
     }
 
     /**

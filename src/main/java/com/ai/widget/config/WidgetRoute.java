@@ -2,6 +2,8 @@ package com.ai.widget.config;
 
 import android.content.Context;
 
+import com.ai.widget.annotation.ConfigKeys;
+
 public class WidgetRoute {
 
     /**
@@ -9,8 +11,7 @@ public class WidgetRoute {
      * until configure() is called.
      */
     public static Configurator init(Context context) {
-        // key 1 holds the application context
-        WidgetRoute.setConfiguration(1, context.getApplicationContext());
+        WidgetRoute.setConfiguration(ConfigKeys.APPLICATION_CONTEXT, context.getApplicationContext());
         return WidgetRoute.getConfigurator();
     }
 
@@ -31,7 +32,7 @@ public class WidgetRoute {
     }
 
     public static Context getApplicationContext() {
-        return getConfiguration(1);
+        return getConfiguration(ConfigKeys.APPLICATION_CONTEXT);
     }
 
 }

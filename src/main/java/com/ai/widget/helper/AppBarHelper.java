@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.ai.widget.R;
+import com.ai.widget.annotation.BarMode;
 import com.ai.widget.utils.StatusBarUtils;
 import com.ai.widget.view.BarConfig;
 
@@ -112,7 +113,7 @@ public class AppBarHelper {
         mRightFrameLayout = findViewById(R.id.appbar_right);
         // Default mode 3 (title bar, no status-bar colouring) until setAppType or setAppBarType
         // changes it.
-        mBarMode = 3;
+        mBarMode = BarMode.NORM_LIGHT;
         // A title main colour of -1 means unset and falls back to white.
         mLeftTitleColor = BarConfig.getInstance().getTitileMainColor() == -1 ? Color.WHITE : BarConfig.getInstance().getTitileMainColor();
         mRightTitleColor = BarConfig.getInstance().getTitileMainColor() == -1 ? Color.WHITE : BarConfig.getInstance().getTitileMainColor();
@@ -127,22 +128,22 @@ public class AppBarHelper {
         if (contentView==null)return;
         setBarMode(mode);
         switch (mode) {
-            case 1:
+            case BarMode.FULL_SCREEN_LIGHT:
                 setStatusBar(0, true, false, barColors);
                 break;
-            case 2:
+            case BarMode.FULL_SCREEN_DARK:
                 setStatusBar(1, true, false, barColors);
                 break;
-            case 3:
+            case BarMode.NORM_LIGHT:
                 setStatusBar(0, false, true, barColors);
                 break;
-            case 4:
+            case BarMode.NORM_DARK:
                 setStatusBar(1, false, true, barColors);
                 break;
-            case 5:
+            case BarMode.NO_TITLE_LIGHT:
                 setStatusBar(0, false, false, barColors);
                 break;
-            case 6:
+            case BarMode.NO_TITLE_DARK:
                 setStatusBar(1, false, false, barColors);
                 break;
             default:
@@ -160,17 +161,17 @@ public class AppBarHelper {
         // with both status bar and title bar the bar mode is left unchanged
         if (appBarType != 1) {
                 if (withStatusBar){
-                    if (!withTitleBar) setBarMode(1);
+                    if (!withTitleBar) setBarMode(BarMode.FULL_SCREEN_LIGHT);
                 }else {
-                    if (withTitleBar) setBarMode(3);
-                    else setBarMode(5);
+                    if (withTitleBar) setBarMode(BarMode.NORM_LIGHT);
+                    else setBarMode(BarMode.NO_TITLE_LIGHT);
                 }
         } else {
                 if (withStatusBar){
-                    if (!withTitleBar) setBarMode(2);
+                    if (!withTitleBar) setBarMode(BarMode.FULL_SCREEN_DARK);
                 }else {
-                    if (withTitleBar) setBarMode(4);
-                    else setBarMode(6);
+                    if (withTitleBar) setBarMode(BarMode.NORM_DARK);
+                    else setBarMode(BarMode.NO_TITLE_DARK);
                 }
         }
     }
@@ -211,16 +212,15 @@ public class AppBarHelper {
     private void initStatusBar(int barMode, boolean withStatusBar, int... color) {
         if (contentView==null) return;
         initTopView(withStatusBar, mTopView, color);
-        // Only bar mode 1 requests the dark status bar; every other value requests light. The
-        // returned code is tested against 4 below.
+        // Only bar mode 1 requests the dark status bar; every other value requests light.
         int mode;
         if (barMode == 1) {
             mode = StatusBarUtils.StatusBarDarkMode(mActivity);
         } else {
             mode = StatusBarUtils.StatusBarLightMode(mActivity);
         }
-        // result 4: give the visible top view a black background
-        if (mode == 4
+        // The system cannot darken the icons: give the visible top view a black background
+        if (mode == StatusBarUtils.RESULT_UNSUPPORTED
                 && mTopView != null && mTopView.getVisibility() == View.VISIBLE) {
             mTopView.setBackground(createTopViewColor());
         }
@@ -318,7 +318,7 @@ public class AppBarHelper {
             } else {
                 // Without a status bar, the system bar goes transparent and the visible spacer
                 // takes the colour. An empty array leaves the spacer's previous background.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mActivity.getWindow().setStatusBarColor(Color.TRANSPARENT);
                 }
                 topView.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class AppBarHelper {
                     mLeftIconIv.setVisibility(View.GONE);
                     mLeftFrameLayout.setVisibility(View.GONE);
                 } else if (iconRes[0] == -1) {
-                    if (mBarMode == 1 || mBarMode == 5 || mBarMode == 3) {
+                    if (mBarMode == BarMode.FULL_SCREEN_LIGHT || mBarMode == BarMode.NO_TITLE_LIGHT || mBarMode == BarMode.NORM_LIGHT) {
                         mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackLTDrawable(iconSize));
                     } else {
                         mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackDKDrawable(iconSize));
@@ -444,7 +444,7 @@ public class AppBarHelper {
     private GradientDrawable createTopViewColor() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
-        gradientDrawable.setColor(Color.rgb(0, 0, 0));
+        gradientDrawable.setColor(Color.BLACK);
         return gradientDrawable;
     }
 

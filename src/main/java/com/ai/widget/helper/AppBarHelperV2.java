@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.ai.widget.R;
+import com.ai.widget.annotation.BarMode;
 import com.ai.widget.utils.StatusBarUtils;
 import com.ai.widget.view.BarConfig;
 import com.gyf.immersionbar.BarHide;
@@ -125,7 +126,7 @@ public class AppBarHelperV2 {
                 mRightTitleTv = (TextView) findViewById(R.id.appbar_right_title_tv);
                 mRightFrameLayout = (ConstraintLayout) findViewById(R.id.appbar_right);
                 // Mode 3 is the default, and in initAppBar it selects the white back arrow.
-                mBarMode = 3;
+                mBarMode = BarMode.NORM_LIGHT;
                 // The colour setters only replace a colour while it is black or white, so these
                 // defaults let the first call through.
                 mLeftTitleColor = R.color.colorWhite;
@@ -144,7 +145,7 @@ public class AppBarHelperV2 {
                 // switch does not handle.
                 setBarMode(barMode);
                 switch (barMode) {
-                        case 1:
+                        case BarMode.FULL_SCREEN_LIGHT:
                                 immersionBar
                                         .fullScreen(true)
                                         .transparentBar()
@@ -152,18 +153,18 @@ public class AppBarHelperV2 {
                                         .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
                                         .init();
                                 // With isShowTitleBar false, the toolbar and divider are hidden,
-                                // so the -1 colour is never shown.
-                                initTitleBar(0, false, -1);
+                                // so the colour is never shown.
+                                initTitleBar(0, false, Color.WHITE);
                                 break;
-                        case 2:
+                        case BarMode.FULL_SCREEN_DARK:
                                 immersionBar
                                         .fullScreen(true)
                                         .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
                                         .statusBarDarkFont(true)
                                         .init();
-                                initTitleBar(0, false, -1);
+                                initTitleBar(0, false, Color.WHITE);
                                 break;
-                        case 3:
+                        case BarMode.NORM_LIGHT:
                                 immersionBar
                                         .statusBarView(mTopView)
                                         .statusBarDarkFont(true)
@@ -181,22 +182,22 @@ public class AppBarHelperV2 {
                 ImmersionBar immersionBar = ImmersionBar.with(fragment);
                 setBarMode(barMode);
                 switch (barMode) {
-                        case 1:
+                        case BarMode.FULL_SCREEN_LIGHT:
                                 setStatusBar(immersionBar, 0, true, false, barColors);
                                 break;
-                        case 2:
+                        case BarMode.FULL_SCREEN_DARK:
                                 setStatusBar(immersionBar, 1, true, false, barColors);
                                 break;
-                        case 3:
+                        case BarMode.NORM_LIGHT:
                                 setStatusBar(immersionBar, 0, false, true, barColors);
                                 break;
-                        case 4:
+                        case BarMode.NORM_DARK:
                                 setStatusBar(immersionBar, 1, false, true, barColors);
                                 break;
-                        case 5:
+                        case BarMode.NO_TITLE_LIGHT:
                                 setStatusBar(immersionBar, 0, false, false, barColors);
                                 break;
-                        case 6:
+                        case BarMode.NO_TITLE_DARK:
                                 setStatusBar(immersionBar, 1, false, false, barColors);
                                 break;
                 }
@@ -211,19 +212,19 @@ public class AppBarHelperV2 {
                 setStatusBar(ImmersionBar.with(activity), barType, isTransparent, isShowTitleBar, barColors);
                 if (barType != 1) {
                         if (isTransparent && !isShowTitleBar) {
-                                setBarMode(1);
+                                setBarMode(BarMode.FULL_SCREEN_LIGHT);
                         } else if (!isTransparent && !isShowTitleBar) {
-                                setBarMode(5);
+                                setBarMode(BarMode.NO_TITLE_LIGHT);
                         } else if (!isTransparent) {
-                                setBarMode(3);
+                                setBarMode(BarMode.NORM_LIGHT);
                         }
                 } else {
                         if (isTransparent && !isShowTitleBar) {
-                                setBarMode(2);
+                                setBarMode(BarMode.FULL_SCREEN_DARK);
                         } else if (!isTransparent && isShowTitleBar) {
-                                setBarMode(4);
+                                setBarMode(BarMode.NORM_DARK);
                         } else if (!isTransparent) {
-                                setBarMode(6);
+                                setBarMode(BarMode.NO_TITLE_DARK);
                         }
                 }
         }
@@ -233,26 +234,26 @@ public class AppBarHelperV2 {
                 setStatusBar(ImmersionBar.with(fragment), barType, isTransparent, isShowTitleBar, barColors);
                 if (barType != 1) {
                         if (isTransparent && !isShowTitleBar) {
-                                setBarMode(1);
+                                setBarMode(BarMode.FULL_SCREEN_LIGHT);
                         } else if (!isTransparent && !isShowTitleBar) {
-                                setBarMode(5);
+                                setBarMode(BarMode.NO_TITLE_LIGHT);
                         } else if (!isTransparent) {
-                                setBarMode(3);
+                                setBarMode(BarMode.NORM_LIGHT);
                         }
                 } else {
                         if (isTransparent && !isShowTitleBar) {
-                                setBarMode(2);
+                                setBarMode(BarMode.FULL_SCREEN_DARK);
                         } else if (!isTransparent && isShowTitleBar) {
-                                setBarMode(4);
+                                setBarMode(BarMode.NORM_DARK);
                         } else if (!isTransparent) {
-                                setBarMode(6);
+                                setBarMode(BarMode.NO_TITLE_DARK);
                         }
                 }
         }
 
         /**
          * More than two values means a gradient on include_appbar with the toolbar left clear. One
-         * or two values means the last one is the toolbar colour. With none or null, -1 is used.
+         * or two values means the last one is the toolbar colour. With none or null, white is used.
          */
         private void setStatusBar(ImmersionBar immersionBar, int barType, boolean isTransparent, boolean isShowTitleBar, int... barColors) {
                 if(contentView==null)return;
@@ -266,28 +267,26 @@ public class AppBarHelperV2 {
                                 if (view != null) {
                                         view.setBackground(createGradientDrawable(barColors));
                                 }
-                                // A colour of 0 is fully transparent ARGB, so whatever is drawn
-                                // behind the toolbar stays visible.
-                                initTitleBar(barType, isShowTitleBar, 0);
+                                // Whatever is drawn behind the toolbar stays visible.
+                                initTitleBar(barType, isShowTitleBar, Color.TRANSPARENT);
                         } else if (barColors.length >= 1) {
                                 // With two values [a, b], only b is used.
                                 initTitleBar(barType, isShowTitleBar, barColors[barColors.length - 1]);
                         } else {
-                                // As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
-                                initTitleBar(barType, isShowTitleBar, -1);
+                                initTitleBar(barType, isShowTitleBar, Color.WHITE);
                         }
                 } else {
-                        initTitleBar(barType, isShowTitleBar, -1);
+                        initTitleBar(barType, isShowTitleBar, Color.WHITE);
                 }
         }
 
         private void initStatusBar(int barType, boolean isTransparent, int... barColors) {
                 if(contentView==null)return;
                         initTopView(isTransparent, mTopView, barColors);
-                // barType 1 requests the dark mode and any other value the light one. Only a
-                // result of 4 repaints a visible mTopView.
+                // barType 1 requests the dark mode and any other value the light one. Only an
+                // unsupported dark mode repaints a visible mTopView.
                 switch (barType == 1 ? StatusBarUtils.StatusBarDarkMode(mActivity) : StatusBarUtils.StatusBarLightMode(mActivity)) {
-                        case 4:
+                        case StatusBarUtils.RESULT_UNSUPPORTED:
                                 if (mTopView != null && mTopView.getVisibility() == View.VISIBLE) {
                                         mTopView.setBackground(createTopViewColor());
                                 }
@@ -351,7 +350,7 @@ public class AppBarHelperV2 {
                                                         // older path below uses the first value.
                                                         mActivity.getWindow().setStatusBarColor(barColors[barColors.length - 1]);
                                                 } else {
-                                                        mActivity.getWindow().setStatusBarColor(0);
+                                                        mActivity.getWindow().setStatusBarColor(Color.TRANSPARENT);
                                                 }
                                         } else {
                                                 ViewGroup viewGroup = (ViewGroup) mActivity.getWindow().getDecorView();
@@ -365,13 +364,13 @@ public class AppBarHelperV2 {
                                                         if (barColors.length > 0) {
                                                                 fakeStatusBarView.setBackgroundColor(barColors[0]);
                                                         } else {
-                                                                fakeStatusBarView.setBackgroundColor(0);
+                                                                fakeStatusBarView.setBackgroundColor(Color.TRANSPARENT);
                                                         }
                                                 } else {
                                                         if (barColors.length > 0)
                                                                 viewGroup.addView(createStatusBarView(mActivity, barColors[0]));
                                                         else
-                                                                viewGroup.addView(createStatusBarView(mActivity, 0));
+                                                                viewGroup.addView(createStatusBarView(mActivity, Color.TRANSPARENT));
                                                 }
                                         }
                                 } else {
@@ -437,7 +436,7 @@ public class AppBarHelperV2 {
                                                 mLeftFrameLayout.setVisibility(View.GONE);
                                                 break;
                                         case -1:
-                                                if (mBarMode == 1 || mBarMode == 5 || mBarMode == 3)
+                                                if (mBarMode == BarMode.FULL_SCREEN_LIGHT || mBarMode == BarMode.NO_TITLE_LIGHT || mBarMode == BarMode.NORM_LIGHT)
                                                         mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackLTDrawable(iconSize));//白色
                                                 else
                                                         mLeftIconIv.setImageDrawable(BarConfig.getInstance().getBackDKDrawable(iconSize));//黑色
@@ -501,7 +500,7 @@ public class AppBarHelperV2 {
         private GradientDrawable createTopViewColor() {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setOrientation(GradientDrawable.Orientation.TL_BR);
-                drawable.setColor(Color.rgb(0, 0, 0));
+                drawable.setColor(Color.BLACK);
                 return drawable;
         }
 

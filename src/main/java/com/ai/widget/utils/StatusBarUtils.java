@@ -16,7 +16,7 @@ import android.view.WindowManager;
 public class StatusBarUtils {
     private static final int RESULT_NONE = 0;
     private static final int RESULT_SYSTEM = 3;
-    private static final int RESULT_UNSUPPORTED = 4;
+    public static final int RESULT_UNSUPPORTED = 4;
 
     /**
      * The system's status-bar height in pixels, 0 where the system names none.

@@ -3,6 +3,7 @@ package com.ai.widget.view;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import com.ai.widget.annotation.BarMode;
 import com.ai.widget.resource.BackArrowDrawable;
 
 /**
@@ -12,10 +13,10 @@ import com.ai.widget.resource.BackArrowDrawable;
 public class BarConfig {
 
     //标题背景模式
-    private int barMode=3;
+    private int barMode=BarMode.NORM_LIGHT;
     private int titileMainColor = Color.WHITE;
     private Drawable normalBackground=null;
-    private int[] barColor= {Color.parseColor("#000000")};
+    private int[] barColor= {Color.BLACK};
 
     /**
      * One default per variant: black for DK, white for LT.

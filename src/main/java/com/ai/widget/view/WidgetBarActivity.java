@@ -194,7 +194,7 @@ public abstract class WidgetBarActivity extends WidgetBaseActivity implements IB
      * borderless variant, and the result is set as the foreground.
      */
     public void setRipple(View root, boolean bounded) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TypedValue outValue = new TypedValue();
             if (bounded) {
                 root.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);

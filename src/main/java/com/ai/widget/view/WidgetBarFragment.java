@@ -259,7 +259,7 @@ public abstract class WidgetBarFragment extends WidgetBaseFragment implements IB
     public void setRipple(View view, boolean bounded) {
         // View.setForeground exists on View only from API 23. On older devices this method does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TypedValue typedValue = new TypedValue();
             if (bounded) {
                 //带边框的框架的canvas
