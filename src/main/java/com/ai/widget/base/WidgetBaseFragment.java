@@ -151,7 +151,6 @@ public abstract class WidgetBaseFragment extends SupportFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQ_CODE_PERMISSION: {
                 // Recheck the permissions saved at the permanent denial after the user returns

@@ -594,10 +594,10 @@ public class AppBarHelper {
     }
 
     /**
-     * Throws NullPointerException before a layout is inflated. The cast is unchecked, so a wrong
-     * target type fails at the caller.
+     * Throws NullPointerException before a layout is inflated. A wrong target type fails at the
+     * caller.
      */
     public final <T extends View> T findViewById(int id) {
-        return (T) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 }

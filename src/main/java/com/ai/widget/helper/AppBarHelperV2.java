@@ -86,7 +86,7 @@ public class AppBarHelperV2 {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // findViewById searches the new container. If it has no base_container, the
                 // fragment view is not attached and only the bar is shown.
-                FrameLayout mFrameLayout = (FrameLayout) findViewById(R.id.base_container);
+                FrameLayout mFrameLayout = findViewById(R.id.base_container);
                 if (mFrameLayout != null)
                         mFrameLayout.addView(contentView, layoutParams);
                 return this.contentView;
@@ -105,7 +105,7 @@ public class AppBarHelperV2 {
                         // view with a parent cannot be added again.
                         parent.removeView(container);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        FrameLayout mFrameLayout = (FrameLayout) findViewById(R.id.base_container);
+                        FrameLayout mFrameLayout = findViewById(R.id.base_container);
                         if (mFrameLayout != null)
                                 mFrameLayout.addView(container, layoutParams);
                         // Added last, so the container becomes the decor view's last child.
@@ -116,15 +116,15 @@ public class AppBarHelperV2 {
         private void initToolBarView() {
                 if (contentView == null) return;
                 mTopView = findViewById(R.id.appbar_top_view);
-                mLeftIconIv = (ImageView) findViewById(R.id.appbar_left_icon_iv);
-                mLeftTitleTv = (TextView) findViewById(R.id.appbar_left_title_tv);
-                mLeftFrameLayout = (ConstraintLayout) findViewById(R.id.appbar_left);
-                mTitleView = (TextView) findViewById(R.id.appbar_title);
-                mTitleIcon = (ImageView) findViewById(R.id.appbar_title_icon);
-                mContentFrameLayout = (ConstraintLayout) findViewById(R.id.appbar_content);
-                mRightIconIv = (ImageView) findViewById(R.id.appbar_right_icon_iv);
-                mRightTitleTv = (TextView) findViewById(R.id.appbar_right_title_tv);
-                mRightFrameLayout = (ConstraintLayout) findViewById(R.id.appbar_right);
+                mLeftIconIv = findViewById(R.id.appbar_left_icon_iv);
+                mLeftTitleTv = findViewById(R.id.appbar_left_title_tv);
+                mLeftFrameLayout = findViewById(R.id.appbar_left);
+                mTitleView = findViewById(R.id.appbar_title);
+                mTitleIcon = findViewById(R.id.appbar_title_icon);
+                mContentFrameLayout = findViewById(R.id.appbar_content);
+                mRightIconIv = findViewById(R.id.appbar_right_icon_iv);
+                mRightTitleTv = findViewById(R.id.appbar_right_title_tv);
+                mRightFrameLayout = findViewById(R.id.appbar_right);
                 // Mode 3 is the default, and in initAppBar it selects the white back arrow.
                 mBarMode = BarMode.NORM_LIGHT;
                 // The colour setters only replace a colour while it is black or white, so these
@@ -652,10 +652,9 @@ public class AppBarHelperV2 {
                 return barColors;
         }
         /**
-         * The cast is unchecked, so a wrong target type fails with ClassCastException at the
-         * caller. Calling this before either create method throws NullPointerException.
+         * A wrong target type fails with ClassCastException at the caller. Calling this before either create method throws NullPointerException.
          */
         public final <T extends View> T findViewById(int id) {
-                return (T) contentView.findViewById(id);
+                return contentView.findViewById(id);
         }
 }

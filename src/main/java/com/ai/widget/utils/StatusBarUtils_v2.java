@@ -71,7 +71,7 @@ public class StatusBarUtils_v2 implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (dialog != null) {
-            ImmersionBar.destroy((Activity) activity,dialog);
+            ImmersionBar.destroy(activity,dialog);
         } else {
             if (fragment != null) {
                 ImmersionBar.destroy(fragment,isOnly);

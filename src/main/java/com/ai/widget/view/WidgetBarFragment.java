@@ -276,12 +276,10 @@ public abstract class WidgetBarFragment extends WidgetBaseFragment implements IB
 
 
     /**
-     * The cast is unchecked. Asking for the wrong view type fails with ClassCastException where
-     * the result is assigned.
+     * Asking for the wrong view type fails with ClassCastException where the result is assigned.
      */
-    @SuppressWarnings("unchecked")
     public final <T extends View> T findViewById(int id) {
-        return (T) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 
     @Override
