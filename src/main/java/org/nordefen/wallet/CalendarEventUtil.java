@@ -20,9 +20,9 @@ import java.util.TimeZone;
  */
 public class CalendarEventUtil {
 
-    private static String CALANDER_URL = "content://com.android.calendar/calendars";
-    private static String CALANDER_EVENT_URL = "content://com.android.calendar/events";
-    private static String CALANDER_REMIDER_URL = "content://com.android.calendar/reminders";
+    private static String CALENDAR_URL = "content://com.android.calendar/calendars";
+    private static String CALENDAR_EVENT_URL = "content://com.android.calendar/events";
+    private static String CALENDAR_REMINDER_URL = "content://com.android.calendar/reminders";
 
     private static String CALENDARS_NAME = "test";
     private static String CALENDARS_ACCOUNT_NAME = "Demo Wallet";
@@ -45,7 +45,7 @@ public class CalendarEventUtil {
         value.put(CalendarContract.Calendars.OWNER_ACCOUNT, CALENDARS_ACCOUNT_NAME);
         value.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
 
-        Uri calendarUri = Uri.parse(CALANDER_URL);
+        Uri calendarUri = Uri.parse(CALENDAR_URL);
         // The provider accepts inserts into the calendars table only from a sync adapter,
         // identified by these query parameters.
         calendarUri = calendarUri.buildUpon()
@@ -66,11 +66,8 @@ public class CalendarEventUtil {
         // Returns the id of the first calendar whose display name equals CALENDARS_DISPLAY_NAME,
         // creating one if none exists. Returns -1 when a query returns null or the new calendar
         // is not found.
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALANDER_URL), null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDAR_URL), null, null, null, null);
         if (cursor == null) {//查询失败，则返回值为-1
-            if (cursor != null) {
-                cursor.close();
-            }
             return -1;
         }
 
@@ -81,21 +78,19 @@ public class CalendarEventUtil {
                 // Matching is by display name only, so any existing calendar with the same display
                 // name is reused.
                 if (CALENDARS_DISPLAY_NAME.equals(cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME)))) {
-                    int id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
-                    return id;
+                    return cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
                 }
             }
             //不存在则添加，并返回当前的account所在的位置
             addCalendarAccount(context);
             // Looks the new calendar up by its display name; if the insert failed there is none.
-            Cursor nCursor = context.getContentResolver().query(Uri.parse(CALANDER_URL), null,
+            Cursor nCursor = context.getContentResolver().query(Uri.parse(CALENDAR_URL), null,
                     CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " = ?", new String[]{CALENDARS_DISPLAY_NAME}, null);
             try {
                 if (!nCursor.moveToLast()) {
                     return -1;
                 }
-                int id = nCursor.getInt(nCursor.getColumnIndex(CalendarContract.Calendars._ID));
-                return id;
+                return nCursor.getInt(nCursor.getColumnIndex(CalendarContract.Calendars._ID));
             } finally {
                 if (nCursor != null) {
                     nCursor.close();
@@ -109,22 +104,22 @@ public class CalendarEventUtil {
     }
 
     public static void addCalendarEvent(Context context, String title, String description, long start, long end) {
-        int checkID = checkCalendarAccount(context);
+        int calendarId = checkCalendarAccount(context);
         // A negative id means the calendar lookup failed, so no event is written.
-        if (checkID < 0) {
+        if (calendarId < 0) {
             return;
         }
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.TITLE, title);
         event.put(CalendarContract.Events.DESCRIPTION, description);
-        event.put(CalendarContract.Events.CALENDAR_ID, checkID);
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         // DTSTART and DTEND are epoch milliseconds in UTC.
         event.put(CalendarContract.Events.DTSTART, start);
         event.put(CalendarContract.Events.DTEND, end);
         event.put(CalendarContract.Events.HAS_ALARM, 1);//设置有闹钟提醒
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());  //这个是时区
         //添加事件
-        Uri newEvent = context.getContentResolver().insert(Uri.parse(CALANDER_EVENT_URL), event);
+        Uri newEvent = context.getContentResolver().insert(Uri.parse(CALENDAR_EVENT_URL), event);
         if (newEvent == null) { //添加日历事件失败直接返回
             return;
         }
@@ -139,9 +134,7 @@ public class CalendarEventUtil {
         // The reminder fires as an alert one minute before DTSTART.
         values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
-        Uri uri = context.getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URL), values);
-        if (uri == null) {
-        }
+        context.getContentResolver().insert(Uri.parse(CALENDAR_REMINDER_URL), values);
     }
 
     /**
@@ -150,11 +143,8 @@ public class CalendarEventUtil {
     public static void deleteCalendarEvent(Context context, String eventTitle) {
         // Scans events in every calendar, not only this app's, and deletes each one whose title
         // exactly equals eventTitle. Empty titles are never matched.
-        Cursor eventCursor = context.getContentResolver().query(Uri.parse(CALANDER_EVENT_URL), null, null, null, null);
+        Cursor eventCursor = context.getContentResolver().query(Uri.parse(CALENDAR_EVENT_URL), null, null, null, null);
         if (eventCursor == null) {//查询返回空值
-            if (eventCursor != null) {
-                eventCursor.close();
-            }
             return;
         }
         try {
@@ -167,7 +157,7 @@ public class CalendarEventUtil {
                         // Calendars._ID and Events._ID name the same "_id" column, so this reads
                         // the event's id.
                         int id = eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Calendars._ID));//取得id
-                        Uri eventUri = ContentUris.withAppendedId(Uri.parse(CALANDER_EVENT_URL), id);
+                        Uri eventUri = ContentUris.withAppendedId(Uri.parse(CALENDAR_EVENT_URL), id);
                         int rows = context.getContentResolver().delete(eventUri, null, null);
                         // Stops scanning at the first failed delete. Events deleted before that
                         // stay deleted.

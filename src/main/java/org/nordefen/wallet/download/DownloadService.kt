@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 
 class DownloadService : Service() {
 
-    private val CONTENTOBESEVER_PATH = "content://downloads/my_downloads"
+    private val CONTENT_OBSERVER_PATH = "content://downloads/my_downloads"
 
 
     private var downloadManager: DownloadManager? = null
@@ -45,12 +45,12 @@ class DownloadService : Service() {
                     when (bean.status) {
                         DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING -> {
                             if (bean.progress >= 0 && bean.total > 0) {
-                                downloadService.onProgressListener!!.onProgress(1F * bean.progress / bean.total * 1F)
+                                downloadService.onProgressListener!!.onProgress(1F * bean.progress / bean.total)
                             }
                         }
                         DownloadManager.STATUS_FAILED -> downloadService.onProgressListener!!.onfail()
                         DownloadManager.STATUS_SUCCESSFUL ->
-                            downloadService.onProgressListener!!.onProgress(1F * 1)
+                            downloadService.onProgressListener!!.onProgress(1F)
                     }
                 }
             }
@@ -124,7 +124,7 @@ class DownloadService : Service() {
 
     private fun registerContentObserver() {
         if (downloadObserver != null) {
-            val uri = Uri.parse(CONTENTOBESEVER_PATH)
+            val uri = Uri.parse(CONTENT_OBSERVER_PATH)
             contentResolver.registerContentObserver(uri, false, downloadObserver!!)
         }
     }
@@ -178,8 +178,7 @@ class DownloadService : Service() {
         try {
             c = downloadManager!!.query(query)
             if (c != null && c.moveToFirst()) {
-                val path1 = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
-                path = path1.path ?: ""
+                path = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).path ?: ""
             }
         } finally {
             c?.close()
@@ -218,16 +217,14 @@ class DownloadService : Service() {
                     if (downloadManager == null) {
                         return
                     }
-                    if (downloadManager != null) {
-                        this@DownloadService.close()
-                        // The broadcast also comes when the download failed.
-                        if (getBytesAndStatus(downloadId).status != DownloadManager.STATUS_SUCCESSFUL) {
-                            onProgressListener?.onfail()
-                            return
-                        }
-                        val uri = this@DownloadService.getUri(downloadId)
-                        onProgressListener?.onSuc(uri)
+                    this@DownloadService.close()
+                    // The broadcast also comes when the download failed.
+                    if (getBytesAndStatus(downloadId).status != DownloadManager.STATUS_SUCCESSFUL) {
+                        onProgressListener?.onfail()
+                        return
                     }
+                    val uri = this@DownloadService.getUri(downloadId)
+                    onProgressListener?.onSuc(uri)
                 }
             }
         }
