@@ -1,5 +1,6 @@
 package org.nordefen.wallet
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
@@ -14,6 +15,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 
@@ -75,7 +77,7 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
         loadingProgressBar = findViewById(R.id.loading_container)
         X5WebViewHelper.bindTbsWebView(webView, this)
         X5WebViewHelper.bindTbsWebViewSetting(webView)
-        findViewById<FrameLayout>(R.id.content).addView(webView, -1, -1)
+        findViewById<FrameLayout>(R.id.content).addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = Color.BLACK
         }
@@ -148,8 +150,8 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
 
     inner class DownloadServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            val s = (service as DownloadService.DownloadBinder).getService()
-            s.setOnProgressListener(object : OnProgressListener {
+            val downloadService = (service as DownloadService.DownloadBinder).getService()
+            downloadService.setOnProgressListener(object : OnProgressListener {
                 override fun onfail() {
                     m_fraction = 0.0
                     if (isBindService) {
@@ -165,7 +167,7 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
                 }
 
                 override fun onSuc(path: String) {
-                    if (s.downloadUrl == "https://nordefen.oss-cn-shanghai.aliyuncs.com/download/nordefen.apk") {
+                    if (downloadService.downloadUrl == "https://nordefen.oss-cn-shanghai.aliyuncs.com/download/nordefen.apk") {
                         installAPK(this@MainActivity, path)
                         m_path = path
                         dialog?.setMessage("finish downlad")
@@ -239,17 +241,17 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
         // REMIND is a prefix of REMINDER_SPECIAL, so the special form must be excluded here
         if (url != null && url.startsWith(REMIND) && !url.startsWith(REMINDER_SPECIAL)) {
             val startId = url.indexOf("?")
-            val hoursString = url.substring(startId + 1)
-            val hoursid = hoursString.indexOf("=")
-            val hours = hoursString.substring(hoursid + 1)
-            addCalenderReminder(true, hours.toInt())
+            val daysString = url.substring(startId + 1)
+            val daysId = daysString.indexOf("=")
+            val days = daysString.substring(daysId + 1)
+            addCalendarReminder(true, days.toInt())
             return true
         } else if (url != null && url.startsWith(REMINDER_SPECIAL)) {
             val startId = url.indexOf("?")
-            val hoursString = url.substring(startId + 1)
-            val hoursid = hoursString.indexOf("=")
-            val hours = hoursString.substring(hoursid + 1)
-            addCalenderReminder(false, hours.toInt())
+            val daysString = url.substring(startId + 1)
+            val daysId = daysString.indexOf("=")
+            val days = daysString.substring(daysId + 1)
+            addCalendarReminder(false, days.toInt())
             return true
         } else if (url != null && url.startsWith(BROWSER_URL_START)) {
             /**用浏览器打开链接**/
@@ -268,16 +270,16 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
             return true
         } else if (url != null && url.startsWith(BROWSER_SAVE_FOTO)) {
             val startId = url.indexOf("?")
-            val startId2 = url.indexOf("=")
+            val imageUrlStart = url.indexOf("=")
             val params = url.substring(startId + 1)
-            val params2 = url.substring(startId2 + 1).substringBefore("&tips=")
-            val paramsa = params.split("&")
+            val imageUrl = url.substring(imageUrlStart + 1).substringBefore("&tips=")
+            val paramPairs = params.split("&")
             val paramsMap = mutableMapOf<String,String>()
-            paramsa.forEach {
+            paramPairs.forEach {
                 val param = it.split("=")
                 paramsMap[param.get(0)] = param.get(1)
             }
-            downloadImg(params2, paramsMap["tips"])
+            downloadImg(imageUrl, paramsMap["tips"])
             return true
         }
         if (loadUrlByApp(s ?: "")) {
@@ -302,8 +304,7 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
             }
             .subscribe(Consumer { result ->
                 if (result != null) {
-                    val bitmapPng: Bitmap = result
-                    Photos.saveSignImage(this, packageName, Files.createNewFileNme(".jpg"), bitmapPng)
+                    Photos.saveSignImage(this, packageName, Files.createNewFileName(".jpg"), result)
                     Toast.makeText(this, tips ?: "", Toast.LENGTH_SHORT).show()
                 }
 
@@ -323,9 +324,9 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
             if (newurl.startsWith("intent://")) {
                 try {
                     val intent = Intent.parseUri(newurl, Intent.URI_INTENT_SCHEME)
-                    intent.addCategory("android.intent.category.BROWSABLE")
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     intent.component = null
-                    if (Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         intent.selector = null
                     }
                     // 是否有可响应Intent的Activity
@@ -343,7 +344,7 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
                 && !newurl.startsWith("ftp")
             ) {
                 try {
-                    val intent = Intent("android.intent.action.VIEW", Uri.parse(newurl))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(newurl))
                     intent.flags =
                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     startActivity(intent)
@@ -360,7 +361,7 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
     }
 
 
-    fun addCalenderReminder(needExpires: Boolean, dayNum: Int) {
+    fun addCalendarReminder(needExpires: Boolean, dayNum: Int) {
         AlertDialog.Builder(this)
             .setMessage("Do you want to set reminder for mining?")
             .setPositiveButton(
@@ -379,8 +380,8 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
     fun getPermission(needExpires: Boolean, dayNum: Int) {
         RxPermissions(this)
             .requestEachCombined(
-                "android.permission.WRITE_CALENDAR",
-                "android.permission.READ_CALENDAR"
+                Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_CALENDAR
             )
             .subscribe { permission ->
                 if (permission.granted) {
@@ -395,15 +396,15 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
                     val dayTime = mCalendar.timeInMillis
                     for (index in 1..dayNum) {
 
-                        val tommorrow = dayTime + 24 * 60 * 60 * 1000L * index
-                        val yyyymmdd = DateUtils.format("yyyy-MM-dd HH:mm", Date(tommorrow))
+                        val eventTime = dayTime + 24 * 60 * 60 * 1000L * index
+                        val yyyymmdd = DateUtils.format("yyyy-MM-dd HH:mm", Date(eventTime))
                         CalendarEventUtil.deleteCalendarEvent(this, "${yyyymmdd}_mine Pi Futures")
                         CalendarEventUtil.addCalendarEvent(
                             this,
                             "${yyyymmdd}_mine Pi Futures",
                             " mine Pi Futures ",
-                            tommorrow,
-                            tommorrow + 60 * 60 * 1000
+                            eventTime,
+                            eventTime + 60 * 60 * 1000
                         )
                         if (needExpires && index == dayNum) {
                             CalendarEventUtil.deleteCalendarEvent(
@@ -414,8 +415,8 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
                                 this,
                                 "${yyyymmdd}_Pi Futures miner expires today",
                                 " Pi Futures miner expires today ",
-                                tommorrow,
-                                tommorrow + 60 * 60 * 1000
+                                eventTime,
+                                eventTime + 60 * 60 * 1000
                             )
                         }
                     }

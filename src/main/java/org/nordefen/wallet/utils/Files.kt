@@ -13,7 +13,7 @@ object Files {
      * A file name no earlier call gave, such as IMG_20261217_120000_1a2b3c4d.jpg.
      */
     @JvmStatic
-    fun createNewFileNme(suffix: String): String {
+    fun createNewFileName(suffix: String): String {
         val time = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
         return "IMG_" + time + "_" + UUID.randomUUID().toString().replace("-", "") + suffix
     }
