@@ -109,8 +109,8 @@ class MainActivity : WidgetBarActivity(), IWebViewLoadStateListener {
                             dialog = builder.create()
                             dialog?.setOnShowListener(object : DialogInterface.OnShowListener {
                                 override fun onShow(dialogInterface: DialogInterface?) {
-                                    val mPButton = dialog?.getButton(AlertDialog.BUTTON_POSITIVE)
-                                    mPButton?.setOnClickListener {
+                                    val positiveButton = dialog?.getButton(AlertDialog.BUTTON_POSITIVE)
+                                    positiveButton?.setOnClickListener {
                                         if (m_path.length > 0) {
                                             installAPK(this@MainActivity, m_path)
                                             if(!forceUpgrade){

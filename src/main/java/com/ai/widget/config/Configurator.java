@@ -60,14 +60,14 @@ public final class Configurator {
         return (T) APP_CONFIGS.get(key);
     }
 
-    public final Configurator initDefBar(int barMode, Drawable DKBackDrawable, Drawable LTBackDrawable,int titileMainColor,Drawable navigationBackableBg, int... barColors) {
+    public final Configurator initDefBar(int barMode, Drawable backDKDrawable, Drawable backLTDrawable,int titleMainColor,Drawable normalBackground, int... barColors) {
         BarConfig.getInstance()
                 .setBarMode(barMode)
                 .setBarColor(barColors)
-                .setTitileMainColor(titileMainColor)
-                .setNormalBackground(navigationBackableBg)
-                .setBackDKDrawable(DKBackDrawable)
-                .setBackLTDrawable(LTBackDrawable);
+                .setTitileMainColor(titleMainColor)
+                .setNormalBackground(normalBackground)
+                .setBackDKDrawable(backDKDrawable)
+                .setBackLTDrawable(backLTDrawable);
         return this;
     }
 

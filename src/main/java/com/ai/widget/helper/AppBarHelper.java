@@ -73,10 +73,10 @@ public class AppBarHelper {
         contentView.setLayoutParams(params);
         initToolBarView();
         mBarContainer.onAppBar(mLeftFrameLayout, mRightFrameLayout, mContentFrameLayout);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout container = contentView.findViewById(R.id.base_container);
         if (container != null) {
-            container.addView(view, params1);
+            container.addView(view, containerParams);
         }
         return contentView;
     }

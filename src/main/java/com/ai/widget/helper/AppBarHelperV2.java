@@ -86,9 +86,9 @@ public class AppBarHelperV2 {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // findViewById searches the new container. If it has no base_container, the
                 // fragment view is not attached and only the bar is shown.
-                FrameLayout mFrameLayout = findViewById(R.id.base_container);
-                if (mFrameLayout != null)
-                        mFrameLayout.addView(contentView, layoutParams);
+                FrameLayout baseContainer = findViewById(R.id.base_container);
+                if (baseContainer != null)
+                        baseContainer.addView(contentView, layoutParams);
                 return this.contentView;
         }
 
@@ -105,9 +105,9 @@ public class AppBarHelperV2 {
                         // view with a parent cannot be added again.
                         parent.removeView(container);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        FrameLayout mFrameLayout = findViewById(R.id.base_container);
-                        if (mFrameLayout != null)
-                                mFrameLayout.addView(container, layoutParams);
+                        FrameLayout baseContainer = findViewById(R.id.base_container);
+                        if (baseContainer != null)
+                                baseContainer.addView(container, layoutParams);
                         // Added last, so the container becomes the decor view's last child.
                         parent.addView(contentView);
                 }

@@ -1,7 +1,6 @@
 package com.ai.widget.view;
 
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -199,9 +198,7 @@ public abstract class BasicBarActivity extends WidgetBaseActivity implements IBa
                 root.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
 
-            Drawable type = root.getContext().getDrawable(outValue.resourceId);
-
-            root.setForeground(type);
+            root.setForeground(root.getContext().getDrawable(outValue.resourceId));
         }
     }
     @CallSuper

@@ -1,6 +1,5 @@
 package com.ai.widget.view;
 
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -224,9 +223,7 @@ public abstract class BasicBarFragment extends WidgetBaseFragment implements IBa
                 root.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
 
-            Drawable type = root.getContext().getDrawable(outValue.resourceId);
-
-            root.setForeground(type);
+            root.setForeground(root.getContext().getDrawable(outValue.resourceId));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.ai.widget.view;
 
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -202,9 +201,7 @@ public abstract class WidgetBarActivity extends WidgetBaseActivity implements IB
                 root.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
 
-            Drawable type = root.getContext().getDrawable(outValue.resourceId);
-
-            root.setForeground(type);
+            root.setForeground(root.getContext().getDrawable(outValue.resourceId));
         }
     }
 
