@@ -22,8 +22,8 @@ public final class Configurator {
     }
 
     /**
-     * Runs once, on the first getInstance(), through the lazy Holder idiom. Key 0 therefore exists
-     * before any other entry is written.
+     * Runs once, on the first getInstance(), through the lazy Holder idiom. CONFIG_READY therefore
+     * exists before any other entry is written.
      */
     private Configurator() {
         APP_CONFIGS.put(ConfigKeys.CONFIG_READY, false);
@@ -38,8 +38,7 @@ public final class Configurator {
     }
 
     private void checkConfiguration() {
-        // Unboxing throws NullPointerException if key 0 has been replaced with a non-Boolean
-        // value, or throws ClassCastException for that case.
+        // Throws ClassCastException if CONFIG_READY has been replaced with a non-Boolean value.
         final boolean isReady = (boolean) APP_CONFIGS.get(ConfigKeys.CONFIG_READY);
         if (!isReady)
             throw new RuntimeException("Configuration is not ready,call configure");
